@@ -1006,7 +1006,7 @@ public void tab(int select)
 
                 // Output stream
                 OutputStream output = new FileOutputStream(
-                        "/sdcard/downloadedfile.mp3");
+                        Environment.getExternalStorageDirectory().toString() + "/downloadedfile.mp3");
 
                 byte data[] = new byte[1024];
                 long total = 0;

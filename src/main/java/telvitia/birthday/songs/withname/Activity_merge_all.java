@@ -509,9 +509,13 @@ public class Activity_merge_all extends AppCompatActivity {
                         {
                             position1 = 1;
                         }
-                        else if(adapter_List.get(position).getTitle().equals("Remix Song Of Happy Birthday"))
+                        else if(adapter_List.get(position).getTitle().equals("Bar Bar din ye aye"))
                         {
                             position1 = 2;
+                        }
+                        else if(adapter_List.get(position).getTitle().equals("Remix Song Of Happy Birthday"))
+                        {
+                            position1 = 4;
                         }
                         else
                         {
