@@ -2,7 +2,6 @@ package telvitia.birthday.songs.withname;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +18,7 @@ import static telvitia.birthday.songs.withname.NavigationTest.assertOpens;
 import static telvitia.birthday.songs.withname.TestSupport.dataSourceOf;
 import static telvitia.birthday.songs.withname.TestSupport.stubSong;
 import static telvitia.birthday.songs.withname.TestSupport.stubSongs;
+import static telvitia.birthday.songs.withname.TestSupport.titles;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
 /** J4: the category feed's grid, playing a song from it, and the home button. */
@@ -37,15 +36,10 @@ public class CategorySongsTest {
         Activity_List_of_cat_song screen = Robolectric.setupActivity(Activity_List_of_cat_song.class);
         GridView grid = screen.findViewById(R.id.listview);
         waitFor(() -> grid.getAdapter() != null);
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.title)).getText().toString());
-        }
         List<String> feed = stubSongs("categories");
-        assertEquals(feed, titles);
+        assertEquals(feed, titles(grid));
 
-        adapter.getView(1, null, grid).performClick();
+        grid.getAdapter().getView(1, null, grid).performClick();
         waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(stubSong("categories", feed.get(1)), dataSourceOf(screen, "mp"));
         assertEquals(feed.get(1), ((TextView) screen.findViewById(R.id.txtsongname)).getText().toString());

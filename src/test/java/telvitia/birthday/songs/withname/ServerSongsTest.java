@@ -3,12 +3,12 @@ package telvitia.birthday.songs.withname;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telvitia.birthday.songs.withname.TestSupport.dataSourceOf;
 import static telvitia.birthday.songs.withname.TestSupport.stubSong;
 import static telvitia.birthday.songs.withname.TestSupport.stubSongs;
+import static telvitia.birthday.songs.withname.TestSupport.titles;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
 /** J3: the server's song list, its tabs, the player and share. */
@@ -52,15 +53,6 @@ public class ServerSongsTest {
         screen = Robolectric.setupActivity(Activity_List_of_server_song.class);
         list = screen.findViewById(R.id.listview);
         waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
-    }
-
-    private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
     }
 
     private void tapRow(int row) throws Exception {
@@ -84,9 +76,9 @@ public class ServerSongsTest {
     @Test
     public void loadsHindiThenTheEnglishTab() throws Exception {
         open();
-        assertEquals(stubSongs("hindi"), titles());
+        assertEquals(stubSongs("hindi"), titles(list));
         screen.findViewById(R.id.rlEnglish).performClick();
-        waitFor(() -> titles().equals(stubSongs("english")));
+        waitFor(() -> titles(list).equals(stubSongs("english")));
     }
 
     @Test
@@ -112,7 +104,7 @@ public class ServerSongsTest {
         assertEquals("This is Last song", ShadowToast.getTextOfLatestToast());
 
         click(R.id.imgplay);
-        assertFalse(((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(screen, "mp")).isPlaying());
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(screen, "mp")).isPlaying());
     }
 
     @Test

@@ -2,6 +2,9 @@ package telvitia.birthday.songs.withname;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +41,16 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The titles a list's rows show. */
+    public static List<String> titles(AbsListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     /** The song names the stub serves from one of its folders, in the stub's order. */
