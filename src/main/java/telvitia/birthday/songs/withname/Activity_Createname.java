@@ -253,6 +253,7 @@ public class Activity_Createname extends AppCompatActivity
                 output.flush();
                 output.close();
                 input.close();
+                return f_url[0];
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -263,9 +264,14 @@ public class Activity_Createname extends AppCompatActivity
         @Override
         public void onPostExecute(String file_url) {
             pDialog.dismiss();
+            // null when the page had no audio source or the download failed: the player is not
+            // opened and the name can be tried again.
+            if (file_url == null) {
+                Toast.makeText(getApplicationContext(), "Song download failed, please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The path is rebuilt from the same folder and SongName, so it matches the file
-            // written in doInBackground. It is passed to the player even when the download threw,
-            // because errors there are only logged.
+            // written in doInBackground.
             String file = Environment.getExternalStorageDirectory().getAbsolutePath();
             finalfile = new File(file+"/BirthdayWishes/"+SongName+".mp3");
             Intent i = new Intent(Activity_Createname.this, Play_Screenview.class);

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
@@ -58,6 +59,10 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
     ImageView Imghome, Imgplay, Imgdown, Imgback, Imgminiplayerplay;
     RelativeLayout rl_progress, Rlplayer, Rlminiplayer, progress, animationlayout;
     MyCustomAdapter dataAdapter = null;
+    /**
+     * True while a Player prepares mp on its worker thread. Taps that would touch mp then are
+     * ignored.
+     */
     boolean issingle = false;
     SeekBarCompat seekbar, seekbar1;
     AudioManager audioManager;
@@ -238,6 +243,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         Imgplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (issingle) return;
                 if (mp.isPlaying()) {
                     mp.pause();
                     Imgplay.setImageResource(R.drawable.onlineplay);
@@ -253,6 +259,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         Imgminiplayerplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (issingle) return;
                 if (mp.isPlaying()) {
                     mp.pause();
                     Imgplay.setImageResource(R.drawable.onlineplay);
@@ -411,7 +418,8 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
                 public void onClick(View arg0) {
                     // Three cases: nothing playing loads the tapped song; tapping the song already
                     // playing only reopens the player; tapping another song while one plays
-                    // switches to it.
+                    // switches to it. Taps while mp is still preparing the last song are ignored.
+                    if (issingle) return;
                     currenttab = false;
                     if (!mp.isPlaying()) {
                         // reset returns the player to the idle state, which setDataSource in
@@ -461,6 +469,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            issingle = true;
             progress.setVisibility(View.VISIBLE);
         }
 
@@ -503,7 +512,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             // The prepare result is only logged; start and the seek bar setup are attempted either
-            // way.
+            // way, and a failed start is told with a toast.
             issingle = false;
             progress.setVisibility(View.GONE);
             Log.d("Prepared", "//" + aBoolean);
@@ -554,6 +563,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
                 });
                 updateSeekBar();
             } catch (Exception e) {
+                Toast.makeText(Activity_List_of_cat_song.this, "Unable to play this song", Toast.LENGTH_SHORT).show();
             }
             dataAdapter.notifyDataSetChanged();
             // Replaces the completion listener set in doInBackground. When a song ends, a new

@@ -67,16 +67,26 @@ public class Activity_List_of_server_song extends AppCompatActivity implements V
 
     private ListView list_of_data;
     /**
-     * Shared song list. getdata clears and refills it, and next, previous, share and completion
-     * index it through currentsong.
+     * Shared song list. getdata refills it on the UI thread once a load ends, and next and
+     * previous index it through currentsong.
      */
     ArrayList<model_lesson> List = new ArrayList<>();
     ProgressDialog pDialog;
     /**
      * currentsong is the index of the loaded song. pos is the row drawn as active in getView.
-     * Every song switch keeps the two equal.
+     * Every song switch keeps the two equal, and a new list sets both to -1 (no row).
      */
     int currentsong =0;
+    /**
+     * The address of the song in mp, which share and the replay on completion use, as it may no
+     * longer be in List after a tab switch.
+     */
+    String songurl = "";
+    /**
+     * True while a Player prepares mp on its worker thread. Taps that would touch mp then are
+     * ignored.
+     */
+    boolean issingle = false;
     /**
      * Set to true on any tab switch and to false on a row tap. While it is true, getView leaves
      * each recycled row styled as it was.
@@ -274,11 +284,10 @@ public void setup_UI() {
         }
 
 
-        s = List.get(currentsong).getDes();
+        s = songurl;
 
-        // Needs a loaded list, because currentsong indexes List directly.
         share=true;
-            new DownloadFileFromURL().execute(List.get(currentsong).getDes());
+            new DownloadFileFromURL().execute(songurl);
 
         }
     });
@@ -288,6 +297,7 @@ public void setup_UI() {
         @Override
         public void onClick(View v)
         {
+            if (issingle) return;
 
             // The full and mini play buttons always show the same icon. Redrawing the list updates
             // the row icons too.
@@ -316,6 +326,7 @@ public void setup_UI() {
         @Override
         public void onClick(View v)
         {
+            if (issingle) return;
 
             if (mp.isPlaying())
             {
@@ -446,18 +457,18 @@ public void setup_UI() {
 
 }
     /**
-     * Posts the category to song.php and fills the shared List from a JSON array of objects with
-     * songUrl and songName. onPreExecute clears List on the UI thread before the background work
-     * adds to it.
+     * Posts the category to song.php and fills rows from a JSON array of objects with songUrl and
+     * songName. onPostExecute puts rows into the shared List on the UI thread, so next, previous
+     * and share never see a list being filled.
      */
     private class getdata extends AsyncTask<String, String, String> {
         boolean failure = false;
         String responscode="";
         ProgressDialog dialog;
+        ArrayList<model_lesson> rows = new ArrayList<>();
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            List.clear();
             progress.setVisibility(View.VISIBLE);
         }
 
@@ -482,7 +493,7 @@ public void setup_UI() {
 
                         // The response must be a top-level JSON array. A missing key throws, which
                         // ends the loop and keeps the entries already added. A null response
-                        // leaves List empty, and the adapter is then built with no rows.
+                        // leaves rows empty, and the adapter is then built with no rows.
                         JSONArray jsonarray = new JSONArray(jsonStr);
                         for (int i = 0; i < jsonarray.length(); i++)
                         {
@@ -494,7 +505,7 @@ public void setup_UI() {
                             model.setDes(jsonobj.getString("songUrl"));
                             model.setTitle(jsonobj.getString("songName"));
 
-                            List.add(model);
+                            rows.add(model);
 
                         }
 
@@ -514,6 +525,10 @@ public void setup_UI() {
             try
             {
                 progress.setVisibility(View.GONE);
+                List.clear();
+                List.addAll(rows);
+                // The old indexes name rows of the old list.
+                currentsong = pos = -1;
                 // A new adapter is built for every load. It copies List, so row taps read that
                 // copy, not the live field.
                 dataAdapter = new MyCustomAdapter(Activity_List_of_server_song.this,R.layout.layout_list_item, List);
@@ -580,6 +595,7 @@ public void tab(int select)
             Boolean prepared;
             try
             {
+                songurl = params[0];
 
                 mp.setDataSource(params[0]);
 
@@ -619,11 +635,12 @@ public void tab(int select)
         public void onPostExecute(Boolean result)
         {
             super.onPostExecute(result);
+            issingle = false;
             progress.setVisibility(View.GONE);
             Log.d("Prepared", "//" + result);
 
-            // Any exception from start or from the seek bar setup is ignored, so the list still
-            // refreshes below.
+            // Any exception from start or from the seek bar setup is told with a toast, and the
+            // list still refreshes below.
             try
             {
                 mp.start();
@@ -690,17 +707,19 @@ public void tab(int select)
             }
             catch (Exception e)
             {
-
+                Imgnext.setEnabled(true);
+                Imgpre.setEnabled(true);
+                Toast.makeText(Activity_List_of_server_song.this, "Unable to play this song", Toast.LENGTH_SHORT).show();
             }
 
             dataAdapter.notifyDataSetChanged();
 
-            // On completion a new Player is run with the URL at currentsong, which is the song
-            // that just ended. This listener replaces the one set in doInBackground.
+            // On completion a new Player is run with songurl, the song that just ended. This
+            // listener replaces the one set in doInBackground.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
             {
                 public void onCompletion(MediaPlayer mp) {
-                    new Player().execute(List.get(currentsong).getDes());
+                    new Player().execute(songurl);
                 }
             });
 
@@ -709,9 +728,10 @@ public void tab(int select)
         public void onPreExecute()
         {
             super.onPreExecute();
+            issingle = true;
             progress.setVisibility(View.VISIBLE);
-            // Next and previous stay disabled while a song prepares. They are re-enabled only
-            // after mp.start() succeeds in onPostExecute.
+            // Next and previous stay disabled while a song prepares. They are re-enabled in
+            // onPostExecute, whether or not mp.start() succeeds.
             Imgnext.setEnabled(false);
             Imgpre.setEnabled(false);
         }
@@ -816,6 +836,8 @@ public void tab(int select)
                 @Override
                 public void onClick(View v)
                 {
+                    // mp is still preparing the last tapped song on the Player's thread.
+                    if (issingle) return;
                  currenttab=false;
 
 
@@ -967,7 +989,8 @@ public void tab(int select)
     public void onDestroy()
 {
     super.onDestroy();
-    // mp is released here and must not be used after this.
+    // mp is released here and must not be used after this, so the seek bar loop stops first.
+    seeHandler.removeCallbacks(runnable1);
     mp.release();
 
 }
@@ -1027,6 +1050,7 @@ public void tab(int select)
                 // closing streams
                 output.close();
                 input.close();
+                return f_url[0];
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -1055,7 +1079,12 @@ public void tab(int select)
 
                 //share
                 String path = Environment.getExternalStorageDirectory().toString()+"/downloadedfile.mp3";
-            if (share==true)
+            // file_url is null when the download failed, and then there is no file to share.
+            if (file_url == null)
+            {
+                Toast.makeText(Activity_List_of_server_song.this, "Song download failed, please try again", Toast.LENGTH_SHORT).show();
+            }
+            else if (share==true)
             {
                 // The authority must match a FileProvider declared with the package name plus
                 // ".provider", and that provider's paths must cover this file.

@@ -40,6 +40,7 @@ public class CategorySongsTest {
         assertEquals(feed, titles(grid));
 
         grid.getAdapter().getView(1, null, grid).performClick();
+        grid.getAdapter().getView(0, null, grid).performClick(); // ignored: song 1 is still preparing
         waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(stubSong("categories", feed.get(1)), dataSourceOf(screen, "mp"));
         assertEquals(feed.get(1), ((TextView) screen.findViewById(R.id.txtsongname)).getText().toString());

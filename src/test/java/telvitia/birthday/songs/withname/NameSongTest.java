@@ -31,6 +31,7 @@ import telvitia.birthday.songs.withname.demo.Play_Screenview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telvitia.birthday.songs.withname.TestSupport.stubBytes;
@@ -87,6 +88,12 @@ public class NameSongTest {
         waitFor(() -> ShadowToast.showedToast("Sorry name not found Please enter right name!!"));
         assertFalse(unknown.isFinishing());
         assertFalse(new File(wishes, "Nobodyknown.mp3").exists());
+
+        Files.write(wishes.toPath(), new byte[0]); // storage that can't take the song
+        Activity_Createname failed = typeName("Sam");
+        waitFor(() -> ShadowToast.showedToast("Song download failed, please try again"));
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test

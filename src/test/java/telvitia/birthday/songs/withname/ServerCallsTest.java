@@ -7,10 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import telvitia.birthday.songs.withname.Rest.ApiClient;
 import telvitia.birthday.songs.withname.Rest.Constants;
 import telvitia.birthday.songs.withname.demo.Utilities;
 
@@ -41,6 +43,10 @@ public class ServerCallsTest {
     public void createsongReportsFalseForAKnownNameAndTrueForAnUnknownOne() throws Exception {
         assertFalse(createsong("Priya"));
         assertTrue(createsong("Nobodyknown"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ApiClient.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        assertTrue(createsong("Priya"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,17 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telvitia.birthday.songs.withname.TestSupport.dataSourceOf;
@@ -40,6 +45,7 @@ import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 /** J3: the server's song list, its tabs, the player and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSongsTest {
+    private ActivityController<Activity_List_of_server_song> controller;
     private Activity_List_of_server_song screen;
     private ListView list;
 
@@ -50,7 +56,8 @@ public class ServerSongsTest {
     }
 
     private void open() throws Exception {
-        screen = Robolectric.setupActivity(Activity_List_of_server_song.class);
+        controller = Robolectric.buildActivity(Activity_List_of_server_song.class).setup();
+        screen = controller.get();
         list = screen.findViewById(R.id.listview);
         waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
@@ -85,7 +92,8 @@ public class ServerSongsTest {
     public void rowTapPlaysAndNextPreviousStopAtTheEnds() throws Exception {
         open();
         List<String> songs = stubSongs("hindi");
-        tapRow(1);
+        list.getAdapter().getView(1, null, list).performClick();
+        tapRow(0); // ignored: song 1 is still preparing
         assertEquals(songs.get(1), playing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.player).getVisibility());
         assertEquals(stubSong("hindi", songs.get(1)), dataSourceOf(screen, "mp"));
@@ -105,6 +113,38 @@ public class ServerSongsTest {
 
         click(R.id.imgplay);
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(screen, "mp")).isPlaying());
+    }
+
+    @Test
+    public void afterATabSwitchPreviousShareAndTapsActOnTheRightSong() throws Exception {
+        open();
+        List<String> hindi = stubSongs("hindi");
+        List<String> instrumental = stubSongs("instrumental");
+        tapRow(1);
+        screen.findViewById(R.id.rlInstumental).performClick();
+        screen.findViewById(R.id.imgpre).performClick();
+        waitFor(() -> titles(list).equals(instrumental) && screen.findViewById(R.id.imgpre).isEnabled());
+        assertEquals(hindi.get(0), playing());
+        assertEquals(stubSong("hindi", hindi.get(0)), dataSourceOf(screen, "mp"));
+
+        screen.findViewById(R.id.imgshare).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "downloadedfile.mp3");
+        assertArrayEquals(TestSupport.stubBytes("hindi", hindi.get(0)), Files.readAllBytes(downloaded.toPath()));
+
+        tapRow(0);
+        assertEquals(instrumental.get(0), playing());
+        assertEquals(stubSong("instrumental", instrumental.get(0)), dataSourceOf(screen, "mp"));
+    }
+
+    @Test
+    public void destroyedWhilePlayingStopsUpdatingTheSeekBar() throws Exception {
+        open();
+        tapRow(0);
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mp");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -131,6 +171,12 @@ public class ServerSongsTest {
         assertEquals("content://telvitia.birthday.songs.withname.provider/external_files/downloadedfile.mp3", shared.toString());
         File downloaded = new File(Environment.getExternalStorageDirectory(), "downloadedfile.mp3");
         assertArrayEquals(TestSupport.stubBytes("hindi", stubSongs("hindi").get(2)), Files.readAllBytes(downloaded.toPath()));
+
+        downloaded.delete();
+        downloaded.mkdir(); // storage that can't take the download
+        screen.findViewById(R.id.imgshare).performClick();
+        waitFor(() -> ShadowToast.showedToast("Song download failed, please try again"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

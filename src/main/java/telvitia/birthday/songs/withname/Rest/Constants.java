@@ -10,10 +10,10 @@ public class Constants {
     public static MyCallback myCallback;
 
     /**
-     * Reports true when the server answers with a non-2xx code or the body cannot be serialized. A
-     * successful, serializable response reports false.
+     * Reports true when the call fails, the server answers with a non-2xx code or the body cannot
+     * be serialized. A successful, serializable response reports false.
      */
-    public static void createsong(MyCallback temp, String reid) {
+    public static void createsong(final MyCallback temp, String reid) {
         myCallback = temp;
         // This is an array so the anonymous callback can write to it.
         final boolean[] iscall = {false};
@@ -33,19 +33,17 @@ public class Constants {
                 } else {
                     iscall[0] = true;
                 }
-                // The static callback is cleared after one use, so it fires at most once. A second
-                // createsong call before a reply replaces the stored callback.
-                if (myCallback != null) {
-                    myCallback.callbackCall(iscall[0]);
-                    myCallback = null;
+                // Each call answers its own callback, so a second createsong call before a reply
+                // gets its own result.
+                if (temp != null) {
+                    temp.callbackCall(iscall[0]);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (myCallback != null) {
-                    myCallback.callbackCall(iscall[0]);
-                    myCallback = null;
+                if (temp != null) {
+                    temp.callbackCall(true);
                 }
             }
         });
