@@ -262,9 +262,9 @@ public class Activity_List_of_songs extends AppCompatActivity {
     }
 
     public void playSong(int p) {
-        mp.reset();
-        // Each preview builds a new player from the raw resource. mp then refers to that new
-        // instance.
+        mp.release();
+        // Each preview releases the old player and builds a new one from the raw resource. mp
+        // then refers to that new instance.
         mp = MediaPlayer.create(this, song1[p]);
         if (mp != null) {
             mp.start();

@@ -61,7 +61,7 @@ public class Activity_merge_all extends AppCompatActivity {
     RelativeLayout rl_progress;
     String s="";
     public static String outputFilePath = "";
-    String m_song1, m_song2;
+    String m_song1 = "", m_song2 = "";
     int pos;
     public static String NameOfFile;
     /**
@@ -136,8 +136,8 @@ public class Activity_merge_all extends AppCompatActivity {
     public void playSong(String res) {
 
         // MediaPlayer.create returns a player that is already prepared, so start can follow
-        // directly.
-        mp.reset();
+        // directly. The old player is released first.
+        mp.release();
         mp = MediaPlayer.create(this, Uri.parse(res));
         mp.start();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -180,7 +180,8 @@ public class Activity_merge_all extends AppCompatActivity {
 
     /**
      * onPreExecute and onPostExecute run on the UI thread around the copy and merge, showing and
-     * hiding the progress layer.
+     * hiding the progress layer. failure is set when no file was merged, and onPostExecute tells
+     * the user.
      */
     public class DownloadJSON extends AsyncTask<String, String, String> {
 
@@ -288,10 +289,11 @@ public class Activity_merge_all extends AppCompatActivity {
                 List.add(m1);
             } catch (Exception e) {
                 Log.d("edddd", String.valueOf(e));
+                failure = true;
             }
         } else {
 
-            Toast.makeText(Activity_merge_all.this, "something wrong", Toast.LENGTH_SHORT).show();
+            failure = true;
 
         }
         return null;
@@ -300,6 +302,9 @@ public class Activity_merge_all extends AppCompatActivity {
         @Override
         public void onPostExecute(String r) {
         rl_progress.setVisibility(View.INVISIBLE);
+            if (failure) {
+                Toast.makeText(Activity_merge_all.this, "something wrong", Toast.LENGTH_SHORT).show();
+            }
             // The adapter is built only after the background work ends, so it sees the finished
             // List.
             dataAdapter = new MyCustomAdapter(Activity_merge_all.this, R.layout.layout_list_item, List);
@@ -439,7 +444,7 @@ public class Activity_merge_all extends AppCompatActivity {
                     String APP_PNAME = "https://play.google.com/store/apps/details?id=telvitia.birthday.songs.withname";
                     share.putExtra(Intent.EXTRA_TEXT, APP_PNAME);
                     startActivity(Intent.createChooser(share, "Share audio File"));
-
+                    rl_progress.setVisibility(View.INVISIBLE);
 
                 }
             });
@@ -537,15 +542,16 @@ public class Activity_merge_all extends AppCompatActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events are consumed here, not only back.
+        // Only back is consumed here; volume and the other keys keep their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     Intent i = new Intent(this, Activity_List_of_songs.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
+                    return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     public void setdata() {
         for (int i=0;i<title.length;i++) {

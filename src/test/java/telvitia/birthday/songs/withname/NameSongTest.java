@@ -19,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import telvitia.birthday.songs.withname.demo.MyCreation;
 import telvitia.birthday.songs.withname.demo.Play_Screenview;
@@ -116,6 +120,14 @@ public class NameSongTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(600, player.getCurrentPosition());
 
+        screen.findViewById(R.id.btn_Play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.isPlaying());
+        screen.findViewById(R.id.btn_Pause).performClick();
+        screen.findViewById(R.id.btn_Play).performClick(); // from the start, not from the end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
+
         screen.findViewById(R.id.btn_Share_ViewAudio).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -155,7 +167,16 @@ public class NameSongTest {
         assertTrue(dialog.isShowing());
         assertEquals("Sam.mp3", ((TextView) dialog.findViewById(R.id.tvFileName)).getText().toString());
         assertEquals("0:01", ((TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel)).getText().toString());
+        MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "mediaPlayer");
         dialog.findViewById(R.id.tvClose).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        File gone = new File(wishes, "Sam.mp3");
+        gone.delete();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(screen, Uri.parse(gone.toString())), new IOException("missing"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivSetAsRingtone).performClick();
+        assertEquals("Unable to play this song", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 }

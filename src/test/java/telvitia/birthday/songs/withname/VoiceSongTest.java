@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +82,8 @@ public class VoiceSongTest {
         assertEquals(R.raw.girl_wish1, shadowOf(preview).getSourceResId());
         row.findViewById(R.id.btn_play).performClick();
         assertFalse(preview.isPlaying());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 
         list.getAdapter().getView(3, null, list).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
@@ -122,7 +126,11 @@ public class VoiceSongTest {
         copyRaw(R.raw.happpy_bday2, part2);
         assertEquals(seconds(part1.toString()) + seconds(recording.toString()) + seconds(part2.toString()),
                 seconds(merged[0].toString()), 0.001);
-        assertEquals(Arrays.asList("Bar Bar din ye aye"), titles(screen.findViewById(R.id.listview)));
+        ListView made = screen.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("Bar Bar din ye aye"), titles(made));
+        made.getAdapter().getView(0, null, made).findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.rl_progressbar_main).getVisibility());
 
         ListView others = screen.findViewById(R.id.listview_all);
         assertEquals(new HashSet<>(Arrays.asList("Happy Birthday Song", "Happy Birthday To You", "Happy Din Aaye",
@@ -137,9 +145,20 @@ public class VoiceSongTest {
     }
 
     @Test
+    public void mergeTellsWhenTheSongCannotBeCopied() throws Exception {
+        Files.write(new File(storage, "Birthdaysongs").toPath(), new byte[0]); // storage that can't take the parts
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().putString("position", "0").commit();
+        Activity_merge_all screen = Robolectric.setupActivity(Activity_merge_all.class);
+        waitFor(() -> screen.findViewById(R.id.rl_progressbar_main).getVisibility() == View.INVISIBLE);
+        assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(storage, "BirthdayName").exists());
+    }
+
+    @Test
     public void mergeBackKeyReturnsToTheSongList() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().putString("position", "0").commit();
         Activity_merge_all screen = Robolectric.setupActivity(Activity_merge_all.class);
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity_List_of_songs.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

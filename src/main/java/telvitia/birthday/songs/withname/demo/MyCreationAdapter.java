@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class MyCreationAdapter extends BaseAdapter {
     /**
      * Always points at the player from the latest playfile call, and mUpdateTimeTask polls
-     * whatever this field holds.
+     * whatever this field holds. playfile releases the one it replaces.
      */
     MediaPlayer mediaPlayer = new MediaPlayer();
     private static final int REQUEST_CODE_CHOOSE_CONTACT = 1;
@@ -123,6 +123,7 @@ public class MyCreationAdapter extends BaseAdapter {
         // Creates a fresh player for each dialog and stores it in the field so mUpdateTimeTask
         // follows it.
         final MediaPlayer player = new MediaPlayer();
+        mediaPlayer.release();
         mediaPlayer = player;
 
         final Dialog dialog = new Dialog(context);
@@ -160,6 +161,11 @@ public class MyCreationAdapter extends BaseAdapter {
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // The file can't be played: no dialog opens, and the tick posted above is taken back.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            player.release();
+            Toast.makeText(context, "Unable to play this song", Toast.LENGTH_SHORT).show();
+            return;
         }
         player.start();
         long currentDuration = player.getCurrentPosition();
@@ -203,11 +209,13 @@ public class MyCreationAdapter extends BaseAdapter {
                 // mUpdateTimeTask reposts itself every 100 ms with no end, so it must be removed
                 // before the dialog goes away.
                 mHandler.removeCallbacks(mUpdateTimeTask);
-                // The player is stopped and reset only if it is still playing.
+                // The player is stopped and reset only if it is still playing, and released either
+                // way.
                 if (player.isPlaying()) {
                     player.stop();
                     player.reset();
                 }
+                player.release();
                 dialog.dismiss();
             }
         });

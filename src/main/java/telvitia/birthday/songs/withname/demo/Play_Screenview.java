@@ -138,8 +138,9 @@ public class Play_Screenview extends AppCompatActivity {
             public void onClick(View v) {
                 btn_Play.setVisibility(View.GONE);
                 btn_Pause.setVisibility(View.VISIBLE);
-                // Resumes from the bar's position, so drags made while paused take effect.
-                mediaPlayer.seekTo(seekVideo.getProgress());
+                // Resumes from the bar's position, so drags made while paused take effect. A bar at
+                // the end, as a finished song leaves it, starts the song again.
+                mediaPlayer.seekTo(seekVideo.getProgress() < duration ? seekVideo.getProgress() : 0);
                 mediaPlayer.start();
                 handler1.postDelayed(seekrunnable, 500);
             }
@@ -159,9 +160,11 @@ public class Play_Screenview extends AppCompatActivity {
         btn_Share_ViewAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     handler1.removeCallbacks(seekrunnable);
+                    btn_Play.setVisibility(View.VISIBLE);
+                    btn_Pause.setVisibility(View.GONE);
                 }
                 Intent shareVideo = new Intent(Intent.ACTION_SEND);
                 shareVideo.setType("video/*");
@@ -198,6 +201,13 @@ public class Play_Screenview extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         mediaPlayer.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler1.removeCallbacks(seekrunnable);
+        mediaPlayer.release();
     }
 
     private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
