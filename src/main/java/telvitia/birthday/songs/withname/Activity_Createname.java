@@ -1,6 +1,7 @@
 package telvitia.birthday.songs.withname;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +144,7 @@ public class Activity_Createname extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            pDialog = new ProgressDialog(Activity_Createname.this, 5);
+            pDialog = new ProgressDialog(Activity_Createname.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pDialog.setTitle("Downloading Song...");
             pDialog.setCancelable(false);
             pDialog.show();

@@ -483,7 +483,7 @@ public void setup_UI() {
 
 
                 // Making a request to url and getting response
-                String jsonStr = sh.makeServiceCall("https://api.example/birthday/song/song.php", 2,nameValuePairs);
+                String jsonStr = sh.makeServiceCall("https://api.example/birthday/song/song.php", ServiceHandler.POST,nameValuePairs);
 
                 Log.d("Response: ", "> " + jsonStr);
 

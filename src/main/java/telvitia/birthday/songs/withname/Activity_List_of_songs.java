@@ -228,13 +228,13 @@ public class Activity_List_of_songs extends AppCompatActivity {
                     // each other.
                     if(checkPermission()) {
                         mp.stop();
-                        SharedPreferences pref = getSharedPreferences("file", 0);
+                        SharedPreferences pref = getSharedPreferences("file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // commit writes synchronously, so "audio" and the row position are stored
                         // before the editor activity starts.
                         editor.putString("audio","2");
                         editor.commit();
-                        SharedPreferences pref3 = getSharedPreferences("Login",0);
+                        SharedPreferences pref3 = getSharedPreferences("Login",MODE_PRIVATE);
                         SharedPreferences.Editor editor3 = pref3.edit();
                         editor3.putString("position",String.valueOf(position));
                         editor3.commit();
