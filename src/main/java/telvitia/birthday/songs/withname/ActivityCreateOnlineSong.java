@@ -39,7 +39,7 @@ public class ActivityCreateOnlineSong extends AppCompatActivity {
         // field directly.
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
-        Btncreate = (ImageView) findViewById(R.id.Btncreate);
+        Btncreate = findViewById(R.id.Btncreate);
         Btncreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ActivityCreateOnlineSong extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Btnmysong = (ImageView) findViewById(R.id.Btnmysong);
+        Btnmysong = findViewById(R.id.Btnmysong);
         Btnmysong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

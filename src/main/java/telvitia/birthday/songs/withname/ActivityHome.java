@@ -58,7 +58,7 @@ public class ActivityHome extends AppCompatActivity {
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
         requestPermission();
-        all_song_img = (ImageView) findViewById(R.id.all_song_img);
+        all_song_img = findViewById(R.id.all_song_img);
         all_song_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ActivityHome extends AppCompatActivity {
             }
         });
 
-        song_cat_img = (ImageView) findViewById(R.id.song_cat_img);
+        song_cat_img = findViewById(R.id.song_cat_img);
         song_cat_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ActivityHome extends AppCompatActivity {
             }
         });
 
-        voice_img = (ImageView) findViewById(R.id.voice_img);
+        voice_img = findViewById(R.id.voice_img);
         voice_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ActivityHome extends AppCompatActivity {
                 showAdmobInterstitial();
             }
         });
-        name_img = (ImageView) findViewById(R.id.name_img);
+        name_img = findViewById(R.id.name_img);
         name_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -200,13 +200,13 @@ public class ActivityMySong extends AppCompatActivity {
             // therefore gets fresh listeners bound to its own position.
             @SuppressLint("ViewHolder") final View v = vi.inflate(R.layout.layout_list_item, null);
             final ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) v.findViewById(R.id.title);
-            holder.subtitle = (TextView) v.findViewById(R.id.subtitle);
-            holder.imageView = (ImageView) v.findViewById(R.id.imgview);
-            holder.btn_play = (ImageView) v.findViewById(R.id.btn_play);
-            holder.img_cell = (ImageView) v.findViewById(R.id.img_cell);
-            holder.music = (ImageView) v.findViewById(R.id.music);
-            holder.share = (ImageView) v.findViewById(R.id.share);
+            holder.title = v.findViewById(R.id.title);
+            holder.subtitle = v.findViewById(R.id.subtitle);
+            holder.imageView = v.findViewById(R.id.imgview);
+            holder.btn_play = v.findViewById(R.id.btn_play);
+            holder.img_cell = v.findViewById(R.id.img_cell);
+            holder.music = v.findViewById(R.id.music);
+            holder.share = v.findViewById(R.id.share);
             holder.music.setVisibility(View.GONE);
             holder.share.setVisibility(View.VISIBLE);
             holder.share.setOnClickListener(new View.OnClickListener() {

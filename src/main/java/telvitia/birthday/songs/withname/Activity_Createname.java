@@ -80,8 +80,8 @@ public class Activity_Createname extends AppCompatActivity
         // mInterstitialAdMob must exist before loadAdmobAd, which calls loadAd on it.
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
-        Edtname = (EditText) findViewById(R.id.Edtname);
-        Btncreate = (ImageView) findViewById(R.id.Btncreate);
+        Edtname = findViewById(R.id.Edtname);
+        Btncreate = findViewById(R.id.Btncreate);
 
         Btncreate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
             e.printStackTrace();
         }
         mp = new MediaPlayer();
-        rl_progress = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
+        rl_progress = findViewById(R.id.rl_progressbar_main);
         cd = new ConnectionDetector(getApplicationContext());
         // Only warns when offline; the fetch below still starts.
         setads();
@@ -184,24 +184,24 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
     }
 
     public void setup_UI() {
-        list_of_data = (GridView) findViewById(R.id.listview);
-        txttotaltime = (TextView) findViewById(R.id.totaltime);
-        txtcurrenttime = (TextView) findViewById(R.id.currenttime);
-        txttotaltime1 = (TextView) findViewById(R.id.totaltime1);
-        txtcurrenttime1 = (TextView) findViewById(R.id.currenttime1);
-        Rlplayer = (RelativeLayout) findViewById(R.id.player);
-        Rlminiplayer = (RelativeLayout) findViewById(R.id.rlminiplayer);
-        progress = (RelativeLayout) findViewById(R.id.progress);
-        Imgminiplayerplay = (ImageView) findViewById(R.id.miniplayerplay);
-        Imgminiplayertext = (TextView) findViewById(R.id.miniplayername);
-        Imgdown = (ImageView) findViewById(R.id.imgdown);
-        Imghome = (ImageView) findViewById(R.id.imghome);
-        Imgplay = (ImageView) findViewById(R.id.imgplay);
-        Imgback = (ImageView) findViewById(R.id.Imgback);
-        txtnameofsong = (TextView) findViewById(R.id.txtsongname);
-        seekbar = (SeekBarCompat) findViewById(R.id.materialSeekBar);
-        seekbar1 = (SeekBarCompat) findViewById(R.id.materialSeekBar1);
-        animationlayout = (RelativeLayout) findViewById(R.id.player);
+        list_of_data = findViewById(R.id.listview);
+        txttotaltime = findViewById(R.id.totaltime);
+        txtcurrenttime = findViewById(R.id.currenttime);
+        txttotaltime1 = findViewById(R.id.totaltime1);
+        txtcurrenttime1 = findViewById(R.id.currenttime1);
+        Rlplayer = findViewById(R.id.player);
+        Rlminiplayer = findViewById(R.id.rlminiplayer);
+        progress = findViewById(R.id.progress);
+        Imgminiplayerplay = findViewById(R.id.miniplayerplay);
+        Imgminiplayertext = findViewById(R.id.miniplayername);
+        Imgdown = findViewById(R.id.imgdown);
+        Imghome = findViewById(R.id.imghome);
+        Imgplay = findViewById(R.id.imgplay);
+        Imgback = findViewById(R.id.Imgback);
+        txtnameofsong = findViewById(R.id.txtsongname);
+        seekbar = findViewById(R.id.materialSeekBar);
+        seekbar1 = findViewById(R.id.materialSeekBar1);
+        animationlayout = findViewById(R.id.player);
 
         Imgdown.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,7 +403,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
 
                 holder = new ViewHolder();
 
-                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.title = convertView.findViewById(R.id.title);
 
                 convertView.setTag(holder);
             } else {

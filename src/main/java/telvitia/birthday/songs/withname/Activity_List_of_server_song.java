@@ -218,7 +218,7 @@ public void setup_UI() {
     Rlminiplayer =  findViewById(R.id.rlminiplayer);
     progress =  findViewById(R.id.progress);
      Imgminiplayerplay = findViewById(R.id.miniplayerplay);
-    Imgminiplayertext = (TextView)findViewById(R.id.miniplayername); 
+    Imgminiplayertext = findViewById(R.id.miniplayername); 
 
     Imgdown =  findViewById(R.id.imgdown);
     Imgshare =  findViewById(R.id.imgshare);
@@ -652,9 +652,9 @@ public void tab(int select)
                 seekbar.setMax(mp.getDuration());
                 seekbar1.setMax(mp.getDuration());
 
-                txttotaltime.setText(milliSecondsToTimer((long) mp.getDuration()));
+                txttotaltime.setText(milliSecondsToTimer(mp.getDuration()));
 
-                txttotaltime1.setText(milliSecondsToTimer((long) mp.getDuration()));
+                txttotaltime1.setText(milliSecondsToTimer(mp.getDuration()));
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
                 {
                     @Override
@@ -1174,8 +1174,8 @@ public void tab(int select)
 
         seekbar.setProgress(mp.getCurrentPosition());
         seekbar1.setProgress(mp.getCurrentPosition());
-        txtcurrenttime.setText(milliSecondsToTimer((long) mp.getCurrentPosition()));
-        txtcurrenttime1.setText(milliSecondsToTimer((long) mp.getCurrentPosition()));
+        txtcurrenttime.setText(milliSecondsToTimer(mp.getCurrentPosition()));
+        txtcurrenttime1.setText(milliSecondsToTimer(mp.getCurrentPosition()));
         // The seek bar loop reposts itself every 50 ms and never stops by itself. Only
         // seeHandler.removeCallbacks(runnable1) ends it, and that is done on back and when a row
         // switches song.

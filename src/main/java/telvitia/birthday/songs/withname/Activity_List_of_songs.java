@@ -69,18 +69,18 @@ public class Activity_List_of_songs extends AppCompatActivity {
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
         mp=new MediaPlayer();
-        rl_progress = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
+        rl_progress = findViewById(R.id.rl_progressbar_main);
         cd = new ConnectionDetector(getApplicationContext());
         setup_UI();
         setdata();
     }
 
     public void setup_UI() {
-        list_of_data = (ListView) findViewById(R.id.listview);
-        TextView tv_name = (TextView) findViewById(R.id.tvlbl);
+        list_of_data = findViewById(R.id.listview);
+        TextView tv_name = findViewById(R.id.tvlbl);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
         tv_name.startAnimation(anim);
-        ImageView backbtn = (ImageView)findViewById(R.id.Imgback);
+        ImageView backbtn = findViewById(R.id.Imgback);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,12 +147,12 @@ public class Activity_List_of_songs extends AppCompatActivity {
             // gets a fresh holder and listeners bound to its own position.
             convertView = vi.inflate(R.layout.layout_list_item, null);
             final ViewHolder finalHolder1 = new ViewHolder();
-            finalHolder1.title = (TextView) convertView.findViewById(R.id.title);
-            finalHolder1.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-            finalHolder1.imageView = (ImageView) convertView.findViewById(R.id.imgview);
-            finalHolder1.btn_play = (ImageView) convertView.findViewById(R.id.btn_play);
-            finalHolder1.img_cell = (ImageView) convertView.findViewById(R.id.img_cell);
-            finalHolder1.music = (ImageView) convertView.findViewById(R.id.music);
+            finalHolder1.title = convertView.findViewById(R.id.title);
+            finalHolder1.subtitle = convertView.findViewById(R.id.subtitle);
+            finalHolder1.imageView = convertView.findViewById(R.id.imgview);
+            finalHolder1.btn_play = convertView.findViewById(R.id.btn_play);
+            finalHolder1.img_cell = convertView.findViewById(R.id.img_cell);
+            finalHolder1.music = convertView.findViewById(R.id.music);
 
             // Playing styling is applied only while mp is playing. Row pos gets the pause icon and
             // black, every other row gets purple. When nothing plays, rows keep the layout

@@ -343,12 +343,12 @@ public class Activity_merge_all extends AppCompatActivity {
             // therefore rebuilt each time from mp and pos.
             convertView = vi.inflate(R.layout.layout_list_item, null);
             final ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.title = convertView.findViewById(R.id.title);
             holder.imageView = convertView.findViewById(R.id.imgview);
             holder.share = convertView.findViewById(R.id.share);
             holder.btn_play = convertView.findViewById(R.id.btn_play);
             holder.img_cell = convertView.findViewById(R.id.img_cell);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
+            holder.subtitle = convertView.findViewById(R.id.subtitle);
             holder.music = convertView.findViewById(R.id.music);
 
             holder.share.setVisibility(View.GONE);
@@ -483,10 +483,10 @@ public class Activity_merge_all extends AppCompatActivity {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.layout_list_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.title = convertView.findViewById(R.id.title);
             holder.imageView = convertView.findViewById(R.id.imgview);
             holder.btn_play = convertView.findViewById(R.id.btn_play);
-            holder.create = (Button) convertView.findViewById(R.id.btn_create);
+            holder.create = convertView.findViewById(R.id.btn_create);
             holder.music = convertView.findViewById(R.id.music);
             holder.music.setVisibility(View.GONE);
             holder.btn_play.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class MyCreation extends AppCompatActivity {
     }
 
     private void bindView() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MyCreation extends AppCompatActivity {
         String path = Environment.getExternalStorageDirectory().getPath();
         File downloadDir = new File(path + "/BirthdayWishes/");
         listAllImages(downloadDir);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         audioAdapter = new MyCreationAdapter(IMAGEALLARY, MyCreation.this);
         listview.setAdapter(audioAdapter);
     }

@@ -81,10 +81,10 @@ public class MyCreationAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.mycreation_list_item, null);
         // These fields end up holding the last bound row only. The click handlers rely on
         // position, not on these fields.
-        ivShare = (ImageView) view.findViewById(R.id.ivShare);
-        ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
-        tvFileName = (TextView) view.findViewById(R.id.tvFileName);
-        ivSetAsRingtone = (ImageView) view.findViewById(R.id.ivSetAsRingtone);
+        ivShare = view.findViewById(R.id.ivShare);
+        ivDelete = view.findViewById(R.id.ivDelete);
+        tvFileName = view.findViewById(R.id.tvFileName);
+        ivSetAsRingtone = view.findViewById(R.id.ivSetAsRingtone);
         tvFileName.setText(new File(fileList.get(position)).getName());
 
         ivShare.setOnClickListener(new View.OnClickListener() {
@@ -139,12 +139,12 @@ public class MyCreationAdapter extends BaseAdapter {
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
 
-        songProgressBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
-        tvFileName = (TextView) dialog.findViewById(R.id.tvFileName);
-        tvClose = (ImageView) dialog.findViewById(R.id.tvClose);
+        songProgressBar = dialog.findViewById(R.id.songProgressBar);
+        tvFileName = dialog.findViewById(R.id.tvFileName);
+        tvClose = dialog.findViewById(R.id.tvClose);
 
-        tvsongTotalDurationLabel = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
-        tvsongCurrentDurationLabel = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+        tvsongTotalDurationLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        tvsongCurrentDurationLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
         // The title is taken from MyCreation.IMAGEALLARY while the audio is taken from fileList.
         // Both use the same position and agree only while they are the same list.
         tvFileName.setText(new File(MyCreation.IMAGEALLARY.get(position)).getName());
@@ -322,7 +322,7 @@ public class MyCreationAdapter extends BaseAdapter {
             tvsongCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
 
             // Running this again after 100 milliseconds

@@ -95,8 +95,8 @@ public class Play_Screenview extends AppCompatActivity {
         seekVideo.setMax(duration);
         // Bound only here, after bindview. seekrunnable uses it, and that runnable is first posted
         // from the play button.
-        currenttime = (TextView) findViewById(R.id.currenttime);
-        totaltime = (TextView) findViewById(R.id.totaltime);
+        currenttime = findViewById(R.id.currenttime);
+        totaltime = findViewById(R.id.totaltime);
         totaltime.setText(milliSecondsToTimer(mediaPlayer.getDuration()));
     }
 
@@ -123,17 +123,17 @@ public class Play_Screenview extends AppCompatActivity {
     }
 
     private void bindview() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Play_Screenview.this.onBackPressed();
             }
         });
-        seekVideo = (SeekBar) findViewById(R.id.sbVideo);
-        btn_Share_ViewAudio = (ImageView) findViewById(R.id.btn_Share_ViewAudio);
-        tvVideoTitle = (TextView) findViewById(R.id.tvVideoTitle);
-        btn_Play = (ImageView) findViewById(R.id.btn_Play);
+        seekVideo = findViewById(R.id.sbVideo);
+        btn_Share_ViewAudio = findViewById(R.id.btn_Share_ViewAudio);
+        tvVideoTitle = findViewById(R.id.tvVideoTitle);
+        btn_Play = findViewById(R.id.btn_Play);
         btn_Play.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -147,7 +147,7 @@ public class Play_Screenview extends AppCompatActivity {
                 handler1.postDelayed(seekrunnable, 500);
             }
         });
-        btn_Pause = (ImageView) findViewById(R.id.btn_Pause);
+        btn_Pause = findViewById(R.id.btn_Pause);
         btn_Pause.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override

@@ -25,7 +25,7 @@ public class Third_activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createonlinesong);
-        Btncreate = (ImageView) findViewById(R.id.Btncreate);
+        Btncreate = findViewById(R.id.Btncreate);
         Btncreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,7 +33,7 @@ public class Third_activity extends AppCompatActivity {
                 startActivity(new Intent(Third_activity.this, Activity_List_of_songs.class));
             }
         });
-        Btnmysong = (ImageView) findViewById(R.id.Btnmysong);
+        Btnmysong = findViewById(R.id.Btnmysong);
         Btnmysong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
