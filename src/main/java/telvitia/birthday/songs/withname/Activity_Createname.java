@@ -100,11 +100,9 @@ public class Activity_Createname extends AppCompatActivity
             if (isOnline())
             {
                 SongName = Edtname.getText().toString();
-                boolean t = checkValidation();
-
                 // The only validation is that the field has text. A blank name gets the toast and
                 // no request.
-                if (t==true)
+                if (checkValidation())
                 {
                     new CreateVideo().execute();
                 }

@@ -648,8 +648,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
     }
 
     private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
-        com.google.android.gms.ads.InterstitialAd admobFullAd = null;
-        admobFullAd = new com.google.android.gms.ads.InterstitialAd(this);
+        com.google.android.gms.ads.InterstitialAd admobFullAd = new com.google.android.gms.ads.InterstitialAd(this);
         admobFullAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         admobFullAd.setAdListener(new AdListener() {
                                       @Override

@@ -829,8 +829,6 @@ public void tab(int select)
                     }
                 }
             }
-            final int finalPosition = position;
-            final MyCustomAdapter.ViewHolder finalHolder2 = holder;
             convertView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -846,7 +844,7 @@ public void tab(int select)
                     // other row resets mp and loads that row's song.
                     if (mp.isPlaying())
                     {
-                        if (finalPosition == pos)
+                        if (position == pos)
                         {
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(Activity_List_of_server_song.this, R.anim.slideup);
@@ -857,13 +855,13 @@ public void tab(int select)
                         }
                         else
                         {
-                            finalHolder2.music.setImageResource(R.drawable.headphone1);
-                            finalHolder2.share.setVisibility(View.VISIBLE);
+                            holder.music.setImageResource(R.drawable.headphone1);
+                            holder.share.setVisibility(View.VISIBLE);
 
-                            finalHolder2.title.setTextColor(Color.parseColor("#000000"));
-                            finalHolder2.subtitle.setTextColor(Color.parseColor("#000000"));
+                            holder.title.setTextColor(Color.parseColor("#000000"));
+                            holder.subtitle.setTextColor(Color.parseColor("#000000"));
 
-                            pos=finalPosition;
+                            pos=position;
 
                            dataAdapter.notifyDataSetChanged();
 
@@ -871,10 +869,10 @@ public void tab(int select)
                             // The update loop is stopped here and restarted by the new Player's
                             // onPostExecute once the song is prepared.
                             seeHandler.removeCallbacks(runnable1);
-                            new Player().execute(adapter_List.get(finalPosition).getDes());
-                            currentsong =finalPosition;
-                            txtnameofsong.setText(adapter_List.get(finalPosition).getTitle());
-                            Imgminiplayertext.setText(adapter_List.get(finalPosition).getTitle());
+                            new Player().execute(adapter_List.get(position).getDes());
+                            currentsong =position;
+                            txtnameofsong.setText(adapter_List.get(position).getTitle());
+                            Imgminiplayertext.setText(adapter_List.get(position).getTitle());
 
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(Activity_List_of_server_song.this, R.anim.slideup);
@@ -887,22 +885,22 @@ public void tab(int select)
                     {
 
 
-                        finalHolder2.share.setVisibility(View.VISIBLE);
-                        finalHolder2.music.setImageResource(R.drawable.headphone1);
-                        finalHolder2.btn_play.setImageResource(R.drawable.ic_pause);
-                        finalHolder2.title.setTextColor(Color.parseColor("#000000"));
-                        finalHolder2.subtitle.setTextColor(Color.parseColor("#000000"));
+                        holder.share.setVisibility(View.VISIBLE);
+                        holder.music.setImageResource(R.drawable.headphone1);
+                        holder.btn_play.setImageResource(R.drawable.ic_pause);
+                        holder.title.setTextColor(Color.parseColor("#000000"));
+                        holder.subtitle.setTextColor(Color.parseColor("#000000"));
 
 
                             mp.reset();
                             dataAdapter.notifyDataSetChanged();
                             seeHandler.removeCallbacks(runnable1);
-                            new Player().execute(adapter_List.get(finalPosition).getDes());
+                            new Player().execute(adapter_List.get(position).getDes());
 
-                            currentsong =finalPosition;
-                            pos=finalPosition;
-                            txtnameofsong.setText(adapter_List.get(finalPosition).getTitle());
-                            Imgminiplayertext.setText(adapter_List.get(finalPosition).getTitle());
+                            currentsong =position;
+                            pos=position;
+                            txtnameofsong.setText(adapter_List.get(position).getTitle());
+                            Imgminiplayertext.setText(adapter_List.get(position).getTitle());
 
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(Activity_List_of_server_song.this, R.anim.slideup);

@@ -242,7 +242,6 @@ public class Activity_merge_all extends AppCompatActivity {
 
                 List<Track> videoTracks = new LinkedList<Track>();
                 List<Track> audioTracks = new LinkedList<Track>();
-                List<Track> audioTracks2 = new LinkedList<Track>();
                 for (Movie m : movies) {
                     for (Track t : m.getTracks()) {
                         // "soun" and "vide" are the MP4 handler types for sound and video tracks.
@@ -251,9 +250,6 @@ public class Activity_merge_all extends AppCompatActivity {
                         }
                         if (t.getHandler().equals("vide")) {
                             videoTracks.add(t);
-                        }
-                        if (t.getHandler().equals("soun")) {
-                            audioTracks2.add(t);
                         }
                     }
                 }

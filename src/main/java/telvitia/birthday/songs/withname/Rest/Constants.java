@@ -13,18 +13,16 @@ public class Constants {
      * Reports true when the call fails, the server answers with a non-2xx code or the body cannot
      * be serialized. A successful, serializable response reports false.
      */
-    public static void createsong(final MyCallback temp, String reid) {
-        myCallback = temp;
+    public static void createsong(final MyCallback callback, String reid) {
+        myCallback = callback;
         // This is an array so the anonymous callback can write to it.
         final boolean[] iscall = {false};
         ApiClient.getClient1().create(ApiInterface.class).createsong("play_song.php?" + "name" + "/" + reid).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     try {
-                        Gson gson = new Gson();
-                        String repsonseJson = gson.toJson(response.body());
+                        new Gson().toJson(response.body());
                         iscall[0] = false;
 
                     } catch (Exception e) {
@@ -35,15 +33,15 @@ public class Constants {
                 }
                 // Each call answers its own callback, so a second createsong call before a reply
                 // gets its own result.
-                if (temp != null) {
-                    temp.callbackCall(iscall[0]);
+                if (callback != null) {
+                    callback.callbackCall(iscall[0]);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (temp != null) {
-                    temp.callbackCall(true);
+                if (callback != null) {
+                    callback.callbackCall(true);
                 }
             }
         });

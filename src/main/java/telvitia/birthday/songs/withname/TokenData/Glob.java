@@ -44,8 +44,7 @@ public class Glob {
     public static int getPref(Context context, String pref) {
         SharedPreferences pre = context.getSharedPreferences(context.getPackageName(),
                 Context.MODE_PRIVATE);
-        int value = pre.getInt(pref, 1);
-        return value;
+        return pre.getInt(pref, 1);
     }
 
     /**
@@ -66,8 +65,7 @@ public class Glob {
     public static boolean getBoolPref(Context context, String pref) {
         SharedPreferences pre = context.getSharedPreferences(context.getPackageName(),
                 Context.MODE_PRIVATE);
-        boolean value = pre.getBoolean(pref, false);
-        return value;
+        return pre.getBoolean(pref, false);
     }
 
     public static void setBoolPref(Context context, String pref, boolean value) {

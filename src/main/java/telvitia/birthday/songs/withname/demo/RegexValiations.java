@@ -17,8 +17,7 @@ public class RegexValiations {
         // length 0 means there is no text
         if (title.length() == 0) {
             editText_title.setError(REQUIRED_MSG);
-            // parseBoolean(null) is false.
-            return Boolean.parseBoolean(null);
+            return false;
         }
         return true;
     }
