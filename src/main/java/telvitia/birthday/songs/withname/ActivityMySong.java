@@ -62,7 +62,7 @@ public class ActivityMySong extends AppCompatActivity {
         mp = new MediaPlayer();
         setads();
         // The storage scan runs off the main thread; setdata binds the results in onPostExecute.
-        new DownloadFileFromURL().execute();
+        new ScanSongs().execute();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ActivityMySong extends AppCompatActivity {
     /**
      * The URL argument and the result are ignored; this task only scans storage.
      */
-    class DownloadFileFromURL extends AsyncTask<String, String, String> {
+    class ScanSongs extends AsyncTask<String, String, String> {
 
         public void onPreExecute() {
             super.onPreExecute();

@@ -104,7 +104,7 @@ public class Activity_Createname extends AppCompatActivity
                 // no request.
                 if (checkValidation())
                 {
-                    new CreateVideo().execute();
+                    new CreateSong().execute();
                 }
                 else
                 {
@@ -137,7 +137,7 @@ public class Activity_Createname extends AppCompatActivity
      * listeners later on the main thread, so onPostExecute runs before any response. pDialog stays
      * open until one of the listeners dismisses it.
      */
-    private class CreateVideo extends AsyncTask<Void, Void, Void>
+    private class CreateSong extends AsyncTask<Void, Void, Void>
     {
         protected void onPreExecute()
         {

@@ -54,7 +54,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
     private MediaPlayer mp;
     int currentsong = 0;
     boolean currenttab = false;
-    TextView txttotaltime, txtcurrenttime, txttotaltime1, txtcurrenttime1, txtnameofsong, Imgminiplayertext;
+    TextView txttotaltime, txtcurrenttime, txttotaltime1, txtcurrenttime1, txtnameofsong, txtminiplayername;
     ConnectionDetector cd;
     ImageView Imghome, Imgplay, Imgdown, Imgback, Imgminiplayerplay;
     RelativeLayout rl_progress, Rlplayer, Rlminiplayer, progress, animationlayout;
@@ -116,13 +116,13 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         rl_progress = findViewById(R.id.rl_progressbar_main);
         cd = new ConnectionDetector(getApplicationContext());
         // Only warns when offline; the fetch below still starts.
-        setads();
+        checkConnection();
         // setup_UI must run before getdata, whose callbacks use progress and list_of_data.
         setup_UI();
         new getdata().execute();
     }
 
-    public void setads() {
+    public void checkConnection() {
         cd = new ConnectionDetector(getApplicationContext());
         if (!cd.isConnectingToInternet()) {
 
@@ -161,12 +161,12 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
                     JSONArray json = jsonText1.getJSONArray("bdaySong");
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject c = json.getJSONObject(i);
-                        model_lesson game = new model_lesson();
+                        model_lesson song = new model_lesson();
                         // getString throws JSONException when a key is missing; the loop stops
                         // there, and songs already added are kept.
-                        game.setDes(c.getString("songUrl"));
-                        game.setTitle(c.getString("songName"));
-                        List.add(game);
+                        song.setDes(c.getString("songUrl"));
+                        song.setTitle(c.getString("songName"));
+                        List.add(song);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -193,7 +193,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
         Rlminiplayer = findViewById(R.id.rlminiplayer);
         progress = findViewById(R.id.progress);
         Imgminiplayerplay = findViewById(R.id.miniplayerplay);
-        Imgminiplayertext = findViewById(R.id.miniplayername);
+        txtminiplayername = findViewById(R.id.miniplayername);
         Imgdown = findViewById(R.id.imgdown);
         Imghome = findViewById(R.id.imghome);
         Imgplay = findViewById(R.id.imgplay);
@@ -312,15 +312,15 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
             // JSONException is caught here, so a missing index throws out of this method.
             JSONArray json = new JSONArray(Al_List.get(i));
             for (int j = 0; j < json.length(); j++) {
-                model_lesson game = new model_lesson();
+                model_lesson song = new model_lesson();
                 // "+" becomes "%20" in the address used for playback and a space in the title. The
                 // title is the text after the last "/", so "a/Happy+Birthday.mp3" gives the title
                 // "Happy Birthday.mp3".
-                String s = json.getString(j).replace("+", "%20");
-                String s1 = json.getString(j).substring(json.getString(j).lastIndexOf("/") + 1).replace("+", " ");
-                game.setDes(s);
-                game.setTitle(s1);
-                List.add(game);
+                String url = json.getString(j).replace("+", "%20");
+                String name = json.getString(j).substring(json.getString(j).lastIndexOf("/") + 1).replace("+", " ");
+                song.setDes(url);
+                song.setTitle(name);
+                List.add(song);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -333,8 +333,8 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
             // lowercase ones.
             Collections.sort(List, new Comparator<model_lesson>() {
                 @Override
-                public int compare(model_lesson player, model_lesson player2) {
-                    return player.getTitle().compareTo(player2.getTitle());
+                public int compare(model_lesson song1, model_lesson song2) {
+                    return song1.getTitle().compareTo(song2.getTitle());
                 }
             });
 
@@ -433,7 +433,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
                         currentsong = position;
                         pos = position;
                         txtnameofsong.setText(adapter_List.get(position).getTitle());
-                        Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                        txtminiplayername.setText(adapter_List.get(position).getTitle());
                         Rlplayer.setVisibility(View.VISIBLE);
                         animationlayout.startAnimation(AnimationUtils.loadAnimation(Activity_List_of_cat_song.this, R.anim.slideup));
                     } else if (position == pos) {
@@ -448,7 +448,7 @@ public class Activity_List_of_cat_song extends AppCompatActivity {
                         new Player().execute(adapter_List.get(position).getDes());
                         currentsong = position;
                         txtnameofsong.setText(adapter_List.get(position).getTitle());
-                        Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                        txtminiplayername.setText(adapter_List.get(position).getTitle());
                         Rlplayer.setVisibility(View.VISIBLE);
                         animationlayout.startAnimation(AnimationUtils.loadAnimation(Activity_List_of_cat_song.this, R.anim.slideup));
                     }

@@ -113,7 +113,7 @@ ImageView Imgminiplayerplay;
     RelativeLayout Rlplayer;
     RelativeLayout rl_progress;
     RelativeLayout progress;
-    String s="";
+    String downloadurl="";
         Handler seeHandler = new Handler();
     ImageView Imgplay;
     TextView tvhindi,tvenglish,tvinstumental;
@@ -124,7 +124,7 @@ SeekBarCompat seekbar,seekbar1;
     TextView txtnameofsong;
 
     private MediaPlayer mp;
-    TextView Imgminiplayertext;
+    TextView txtminiplayername;
     int pos;
     AudioManager audioManager;
 @Override
@@ -166,12 +166,12 @@ catch (Exception e)
     rl_progress =findViewById(R.id.rl_progressbar_main);
     cd = new ConnectionDetector(getApplicationContext());
 
-setads();
+checkConnection();
 setup_UI();
     // The Hindi list loads first, matching the white Hindi label set in setup_UI.
     new getdata().execute("hindi");
 }
-public void setads()
+public void checkConnection()
 {
     cd = new ConnectionDetector(getApplicationContext());
 
@@ -218,7 +218,7 @@ public void setup_UI() {
     Rlminiplayer =  findViewById(R.id.rlminiplayer);
     progress =  findViewById(R.id.progress);
      Imgminiplayerplay = findViewById(R.id.miniplayerplay);
-    Imgminiplayertext = findViewById(R.id.miniplayername); 
+    txtminiplayername = findViewById(R.id.miniplayername); 
 
     Imgdown =  findViewById(R.id.imgdown);
     Imgshare =  findViewById(R.id.imgshare);
@@ -284,7 +284,7 @@ public void setup_UI() {
         }
 
 
-        s = songurl;
+        downloadurl = songurl;
 
         share=true;
             new DownloadFileFromURL().execute(songurl);
@@ -362,7 +362,7 @@ public void setup_UI() {
                 dataAdapter.notifyDataSetChanged();
                 new Player().execute(List.get(currentsong+1).getDes());
                 txtnameofsong.setText(List.get(currentsong+1).getTitle());
-                Imgminiplayertext.setText(List.get(currentsong+1).getTitle());
+                txtminiplayername.setText(List.get(currentsong+1).getTitle());
 
                 // pos and currentsong move together, so the highlighted row follows playback.
                 pos =currentsong+1;
@@ -393,7 +393,7 @@ public void setup_UI() {
                 dataAdapter.notifyDataSetChanged();
                 new Player().execute(List.get(currentsong-1).getDes());
                 txtnameofsong.setText(List.get(currentsong-1).getTitle());
-                Imgminiplayertext.setText(List.get(currentsong-1).getTitle());
+                txtminiplayername.setText(List.get(currentsong-1).getTitle());
 
                 pos =currentsong-1;
 
@@ -474,12 +474,12 @@ public void setup_UI() {
 
         @Override
         public String doInBackground(String... args) {
-            String json = args[0];
+            String category = args[0];
 
                 ServiceHandler sh = new ServiceHandler();
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("category",json ));
+                nameValuePairs.add(new BasicNameValuePair("category",category ));
 
 
                 // Making a request to url and getting response
@@ -872,7 +872,7 @@ public void tab(int select)
                             new Player().execute(adapter_List.get(position).getDes());
                             currentsong =position;
                             txtnameofsong.setText(adapter_List.get(position).getTitle());
-                            Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                            txtminiplayername.setText(adapter_List.get(position).getTitle());
 
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(Activity_List_of_server_song.this, R.anim.slideup);
@@ -900,7 +900,7 @@ public void tab(int select)
                             currentsong =position;
                             pos=position;
                             txtnameofsong.setText(adapter_List.get(position).getTitle());
-                            Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                            txtminiplayername.setText(adapter_List.get(position).getTitle());
 
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(Activity_List_of_server_song.this, R.anim.slideup);
@@ -937,7 +937,7 @@ public void tab(int select)
                         }
 
 
-                        s = adapter_List.get(position).getDes();
+                        downloadurl = adapter_List.get(position).getDes();
 
                         share=false;
 
@@ -967,7 +967,7 @@ public void tab(int select)
                     }
 
 
-                    s = adapter_List.get(position).getDes();
+                    downloadurl = adapter_List.get(position).getDes();
 
                     share=true;
 

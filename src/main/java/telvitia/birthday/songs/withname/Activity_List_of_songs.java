@@ -91,9 +91,9 @@ public class Activity_List_of_songs extends AppCompatActivity {
     public void setdata() {
         for (String s : title)
         {
-            model_lesson list_of_data = new model_lesson();
-            list_of_data.setTitle(s);
-            List.add(list_of_data);
+            model_lesson song = new model_lesson();
+            song.setTitle(s);
+            List.add(song);
         }
         dataAdapter = new MyCustomAdapter(this, R.layout.layout_list_item, List);
         list_of_data.setAdapter(dataAdapter);
@@ -146,33 +146,33 @@ public class Activity_List_of_songs extends AppCompatActivity {
             // A new row is inflated on every call and convertView is ignored. Every row therefore
             // gets a fresh holder and listeners bound to its own position.
             convertView = vi.inflate(R.layout.layout_list_item, null);
-            final ViewHolder finalHolder1 = new ViewHolder();
-            finalHolder1.title = convertView.findViewById(R.id.title);
-            finalHolder1.subtitle = convertView.findViewById(R.id.subtitle);
-            finalHolder1.imageView = convertView.findViewById(R.id.imgview);
-            finalHolder1.btn_play = convertView.findViewById(R.id.btn_play);
-            finalHolder1.img_cell = convertView.findViewById(R.id.img_cell);
-            finalHolder1.music = convertView.findViewById(R.id.music);
+            final ViewHolder holder = new ViewHolder();
+            holder.title = convertView.findViewById(R.id.title);
+            holder.subtitle = convertView.findViewById(R.id.subtitle);
+            holder.imageView = convertView.findViewById(R.id.imgview);
+            holder.btn_play = convertView.findViewById(R.id.btn_play);
+            holder.img_cell = convertView.findViewById(R.id.img_cell);
+            holder.music = convertView.findViewById(R.id.music);
 
             // Playing styling is applied only while mp is playing. Row pos gets the pause icon and
             // black, every other row gets purple. When nothing plays, rows keep the layout
             // defaults.
             if(mp.isPlaying()) {
                 if(position==pos) {
-                    finalHolder1.btn_play.setImageResource(R.drawable.ic_pause);
-                    finalHolder1.music.setImageResource(R.drawable.headphone1);
-                    finalHolder1.music.setColorFilter(Color.parseColor("#000000"));
-                    finalHolder1.btn_play.setColorFilter(Color.parseColor("#000000"));
-                    finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                    finalHolder1.subtitle.setTextColor(Color.parseColor("#000000"));
+                    holder.btn_play.setImageResource(R.drawable.ic_pause);
+                    holder.music.setImageResource(R.drawable.headphone1);
+                    holder.music.setColorFilter(Color.parseColor("#000000"));
+                    holder.btn_play.setColorFilter(Color.parseColor("#000000"));
+                    holder.title.setTextColor(Color.parseColor("#000000"));
+                    holder.subtitle.setTextColor(Color.parseColor("#000000"));
                 }
                 else {
-                    finalHolder1.music.setImageResource(R.drawable.headphone1);
-                    finalHolder1.title.setTextColor(Color.parseColor("#6930E4"));
-                    finalHolder1.subtitle.setTextColor(Color.parseColor("#6930E4"));
+                    holder.music.setImageResource(R.drawable.headphone1);
+                    holder.title.setTextColor(Color.parseColor("#6930E4"));
+                    holder.subtitle.setTextColor(Color.parseColor("#6930E4"));
                 }
             }
-            finalHolder1.btn_play.setOnClickListener(new View.OnClickListener()
+            holder.btn_play.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view) {
@@ -182,21 +182,21 @@ public class Activity_List_of_songs extends AppCompatActivity {
                     if(!mp.isPlaying()) {
                         playSong(position);
                         pos = position;
-                        finalHolder1.music.setImageResource(R.drawable.headphone1);
-                        finalHolder1.btn_play.setImageResource(R.drawable.ic_pause);
-                        finalHolder1.music.setColorFilter(Color.parseColor("#000000"));
-                        finalHolder1.btn_play.setColorFilter(Color.parseColor("#000000"));
-                        finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                        finalHolder1.subtitle.setTextColor(Color.parseColor("#000000"));
+                        holder.music.setImageResource(R.drawable.headphone1);
+                        holder.btn_play.setImageResource(R.drawable.ic_pause);
+                        holder.music.setColorFilter(Color.parseColor("#000000"));
+                        holder.btn_play.setColorFilter(Color.parseColor("#000000"));
+                        holder.title.setTextColor(Color.parseColor("#000000"));
+                        holder.subtitle.setTextColor(Color.parseColor("#000000"));
                     }
                     else {
                         if(position == pos) {
-                            finalHolder1.btn_play.setImageResource(R.drawable.ic_play);
-                            finalHolder1.music.setImageResource(R.drawable.headphone1);
-                            finalHolder1.title.setTextColor(Color.parseColor("#6930E4"));
-                            finalHolder1.subtitle.setTextColor(Color.parseColor("#6930E4"));
-                            finalHolder1.music.setColorFilter(Color.parseColor("#6930E4"));
-                            finalHolder1.btn_play.setColorFilter(Color.parseColor("#6930E4"));
+                            holder.btn_play.setImageResource(R.drawable.ic_play);
+                            holder.music.setImageResource(R.drawable.headphone1);
+                            holder.title.setTextColor(Color.parseColor("#6930E4"));
+                            holder.subtitle.setTextColor(Color.parseColor("#6930E4"));
+                            holder.music.setColorFilter(Color.parseColor("#6930E4"));
+                            holder.btn_play.setColorFilter(Color.parseColor("#6930E4"));
                             pos = position;
                             // After stop, isPlaying is false, so the next tap on any row goes
                             // through the start branch.
@@ -208,16 +208,16 @@ public class Activity_List_of_songs extends AppCompatActivity {
                             dataAdapter.notifyDataSetChanged();
                             playSong(position);
                             pos = position;
-                            finalHolder1.music.setImageResource(R.drawable.headphone1);
-                            finalHolder1.music.setColorFilter(Color.parseColor("#000000"));
-                            finalHolder1.btn_play.setColorFilter(Color.parseColor("#000000"));
-                            finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                            finalHolder1.subtitle.setTextColor(Color.parseColor("#000000"));
+                            holder.music.setImageResource(R.drawable.headphone1);
+                            holder.music.setColorFilter(Color.parseColor("#000000"));
+                            holder.btn_play.setColorFilter(Color.parseColor("#000000"));
+                            holder.title.setTextColor(Color.parseColor("#000000"));
+                            holder.subtitle.setTextColor(Color.parseColor("#000000"));
                         }
                     }
                 }
             });
-            finalHolder1.title.setText(adapter_List.get(position).getTitle());
+            holder.title.setText(adapter_List.get(position).getTitle());
 
             convertView.setOnClickListener(new View.OnClickListener()
             {

@@ -59,7 +59,7 @@ public class Activity_merge_all extends AppCompatActivity {
     MyCustomAdapter1 dataAdapter1 = null;
     String recordpath="";
     RelativeLayout rl_progress;
-    String s="";
+    String selectedPosition="";
     public static String outputFilePath = "";
     String m_song1 = "", m_song2 = "";
     int pos;
@@ -103,17 +103,17 @@ public class Activity_merge_all extends AppCompatActivity {
         // below then skips the merge.
         recordpath=getSharedPreferences("file", MODE_PRIVATE).getString("file2", "");
         // With no stored position the default "1" is used.
-        s = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("position", "1");
+        selectedPosition = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("position", "1");
 
         list_of_data = findViewById(R.id.listview);
         list_of_data_all = findViewById(R.id.listview_all);
         setdata();
         // The stored position indexes song1, song2 and title directly. It must parse as a number
         // in 0..4, or onCreate throws.
-        old_path1 = song1[Integer.parseInt(s)];
-        old_path2 = song2[Integer.parseInt(s)];
-        title1=title[Integer.parseInt(s)];
-        new DownloadJSON().execute();
+        old_path1 = song1[Integer.parseInt(selectedPosition)];
+        old_path2 = song2[Integer.parseInt(selectedPosition)];
+        title1=title[Integer.parseInt(selectedPosition)];
+        new MergeSongs().execute();
 
 
     }
@@ -183,7 +183,7 @@ public class Activity_merge_all extends AppCompatActivity {
      * hiding the progress layer. failure is set when no file was merged, and onPostExecute tells
      * the user.
      */
-    public class DownloadJSON extends AsyncTask<String, String, String> {
+    public class MergeSongs extends AsyncTask<String, String, String> {
 
         boolean failure = false;
 
@@ -195,15 +195,15 @@ public class Activity_merge_all extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... args) {
-            if (!s.equals(""))
+            if (!selectedPosition.equals(""))
             {
                 // throws if the stored position is not a number
-                Integer.parseInt(s);
-                int pathh[];
+                Integer.parseInt(selectedPosition);
+                int parts[];
                 // Index 0 holds the first part and index 1 the second. The loop index decides both
                 // the file name and which of m_song1 or m_song2 is set.
-                pathh = new int[]{old_path1,old_path2};
-                for (int i = 0; i < pathh.length; i++) {
+                parts = new int[]{old_path1,old_path2};
+                for (int i = 0; i < parts.length; i++) {
             try {
 
                         String dirPath = Environment.getExternalStorageDirectory() + "/Birthdaysongs";
@@ -218,7 +218,7 @@ public class Activity_merge_all extends AppCompatActivity {
 
                     // The fixed names 0.m4a and 1.m4a are overwritten on every run.
                     String filePath = dirPath + File.separator + i + ".m4a";
-                    CopyRAWtoSDCard(pathh[i], filePath);
+                    CopyRAWtoSDCard(parts[i], filePath);
                     if (i == 0) {
                         m_song1 = projDir.getAbsolutePath() + "/" + i + ".m4a";
                     } else {
@@ -553,7 +553,7 @@ public class Activity_merge_all extends AppCompatActivity {
         for (int i=0;i<title.length;i++) {
             // The currently selected song is left out, so List1 holds title.length - 1 = 4
             // entries.
-            if (i != Integer.parseInt(s)) {
+            if (i != Integer.parseInt(selectedPosition)) {
                 model_lesson m1 = new model_lesson();
                 m1.setTitle(title[i]);
                 m1.setSong1(song1[i]);

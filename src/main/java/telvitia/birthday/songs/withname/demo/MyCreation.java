@@ -39,7 +39,7 @@ public class MyCreation extends AppCompatActivity {
      * Static so MyCreationAdapter can read it by position. The same list object is handed to the
      * adapter, so removals there also show up here.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<String>();
+    public static ArrayList<String> SONG_LIST = new ArrayList<String>();
     Handler handler = new Handler();
     /**
      * Runs 3 s after each resume. It shows the FB ad only while ActivityCreateOnlineSong.Secfb is
@@ -77,12 +77,12 @@ public class MyCreation extends AppCompatActivity {
         });
         // The list is static and outlives the activity, so without the clear a second onCreate
         // would add every file again.
-        IMAGEALLARY.clear();
+        SONG_LIST.clear();
         String path = Environment.getExternalStorageDirectory().getPath();
         File downloadDir = new File(path + "/BirthdayWishes/");
-        listAllImages(downloadDir);
+        listAllSongs(downloadDir);
         listview = findViewById(R.id.listview);
-        audioAdapter = new MyCreationAdapter(IMAGEALLARY, MyCreation.this);
+        audioAdapter = new MyCreationAdapter(SONG_LIST, MyCreation.this);
         listview.setAdapter(audioAdapter);
     }
 
@@ -90,8 +90,8 @@ public class MyCreation extends AppCompatActivity {
      * Looks only at the top level of the folder, with no recursion. A null listFiles result
      * (missing or unreadable folder) leaves the list empty.
      */
-    private void listAllImages(File direcotry) {
-        File[] filelist = direcotry.listFiles();
+    private void listAllSongs(File directory) {
+        File[] filelist = directory.listFiles();
         if (filelist != null) {
             // Walking backwards has no effect on the final order, because the list is sorted
             // afterwards.
@@ -106,14 +106,14 @@ public class MyCreation extends AppCompatActivity {
                     // Case-sensitive, and it matches ".mp3" anywhere in the full path, not just at
                     // the end.
                     if (file.toString().contains(".mp3")) {
-                        IMAGEALLARY.add(filePath);
+                        SONG_LIST.add(filePath);
                     }
                 }
                 System.out.println(filePath);
             }
             // Sorts by full path string, so within one folder "a.mp3" comes before "b.mp3", and
             // uppercase names come before lowercase ones.
-            Collections.sort(IMAGEALLARY);
+            Collections.sort(SONG_LIST);
         } else {
             System.out.println("Empty Folder");
         }

@@ -53,7 +53,7 @@ public class MyCreationAdapter extends BaseAdapter {
     SeekBar songProgressBar;
 
     public MyCreationAdapter(ArrayList<String> fileList, Context context) {
-        // Keeps the caller's list by reference, so delete() also changes MyCreation.IMAGEALLARY.
+        // Keeps the caller's list by reference, so delete() also changes MyCreation.SONG_LIST.
         this.fileList = fileList;
         this.context = context;
     }
@@ -145,9 +145,9 @@ public class MyCreationAdapter extends BaseAdapter {
 
         tvsongTotalDurationLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
         tvsongCurrentDurationLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
-        // The title is taken from MyCreation.IMAGEALLARY while the audio is taken from fileList.
+        // The title is taken from MyCreation.SONG_LIST while the audio is taken from fileList.
         // Both use the same position and agree only while they are the same list.
-        tvFileName.setText(new File(MyCreation.IMAGEALLARY.get(position)).getName());
+        tvFileName.setText(new File(MyCreation.SONG_LIST.get(position)).getName());
 
         // Runs on this thread's looper after playfile returns, so the first tick comes after
         // prepare and start.
