@@ -21,7 +21,7 @@ import static telvitia.birthday.songs.withname.TestSupport.stubSongs;
 import static telvitia.birthday.songs.withname.TestSupport.titles;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
-/** J4: the category feed's grid, playing a song from it, and the home button. */
+/** The category feed's grid, playing a song from it, and the home button. */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySongsTest {
 

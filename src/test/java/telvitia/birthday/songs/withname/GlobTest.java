@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: Glob's preference helpers and their defaults. */
+/** Glob's preference helpers and their defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobTest {
 

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telvitia.birthday.songs.withname.TestSupport.stubBytes;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
-/** J6, J7, J8: a song made for a typed name, its player, and the list of made songs. */
+/** A song made for a typed name, its player, and the list of made songs. */
 @RunWith(RobolectricTestRunner.class)
 public class NameSongTest {
     private final File wishes = new File(Environment.getExternalStorageDirectory(), "BirthdayWishes");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J5, J9: the screens that only open other screens. */
+/** The screens that only open other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

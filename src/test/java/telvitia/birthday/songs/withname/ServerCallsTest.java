@@ -22,7 +22,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
-/** J14 and the rules the online screens rest on: the HTTP helpers and the time conversions. */
+/**
+ * The song call through Retrofit and the rules the online screens rest on: the HTTP helpers and
+ * the time conversions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
     private String base;

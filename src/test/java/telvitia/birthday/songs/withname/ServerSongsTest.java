@@ -42,7 +42,7 @@ import static telvitia.birthday.songs.withname.TestSupport.stubSongs;
 import static telvitia.birthday.songs.withname.TestSupport.titles;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
-/** J3: the server's song list, its tabs, the player and share. */
+/** The server's song list, its tabs, the player and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSongsTest {
     private ActivityController<Activity_List_of_server_song> controller;

@@ -41,7 +41,7 @@ import static telvitia.birthday.songs.withname.TestSupport.dataSourceOf;
 import static telvitia.birthday.songs.withname.TestSupport.titles;
 import static telvitia.birthday.songs.withname.TestSupport.waitFor;
 
-/** J10 to J13: the bundled songs, recording a voice, merging it into a song, and my songs. */
+/** The bundled songs, recording a voice, merging it into a song, and my songs. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSongTest {
     private static final List<String> SONGS = Arrays.asList("Happy Birthday Song", "Happy Birthday To You",
